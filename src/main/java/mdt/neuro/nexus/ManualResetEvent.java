@@ -1,0 +1,65 @@
+package mdt.neuro.nexus;
+
+class ManualResetEvent 
+{
+    private final Object monitor = new Object();
+    private volatile boolean open = false;
+    
+    ManualResetEvent(boolean open) 
+    {
+        this.open = open;
+    }
+    
+    void waitOne() throws InterruptedException 
+    {
+        synchronized (monitor) 
+        {
+            // The loop guards against spurious wakeups.
+            while (open == false) 
+            {
+                monitor.wait();
+            }
+        }
+    }
+    
+    boolean waitOne(long milliSec) throws InterruptedException 
+    {
+        synchronized (monitor) 
+        {
+            if (open) 
+            {
+                return true;
+            }
+            // A single timed wait with no loop. A spurious wakeup can return false before the time
+            // is up.
+            monitor.wait(milliSec);
+            return open;
+        }
+    }
+    
+    void set() 
+    {
+        synchronized (monitor) 
+        {
+            open = true;
+            // notify wakes only one waiter. open stays true until reset, so waiters that come
+            // later pass through.
+            monitor.notify();
+        }
+    }
+    
+    void reset() 
+    {
+        synchronized (monitor) 
+        {
+            open = false;
+        }
+    }
+    
+    void close()
+    {
+        // Sets open outside the monitor without notifying. Threads already waiting are not woken
+        // by this.
+        open = true;
+    }
+}
