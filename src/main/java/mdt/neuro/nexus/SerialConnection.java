@@ -34,7 +34,6 @@ public class SerialConnection extends ObservableConnection implements SerialPort
 		// false is returned.
 		if (port != null) {
 			if (!port.isOpened()) {
-				port.removeEventListener();
 				initialize(portName);
 				return true;
 			} else {
@@ -189,10 +188,12 @@ public class SerialConnection extends ObservableConnection implements SerialPort
 	@Override
 	protected boolean disconnect() {
 		try {
-			// When the port is open, status is left unchanged here; only the not-open path sets
-			// Disconnected.
+			// A port that closes, or was not open, leaves the link Disconnected.
 			if (port.isOpened()) {
-				return port.closePort();
+				boolean closed = port.closePort();
+				if (closed)
+					status = ConnectionStatus.Disconnected;
+				return closed;
 			} else {
 				NexusLogger.getLogger().info("Serial port disconnected successfully");
 				status = ConnectionStatus.Disconnected;

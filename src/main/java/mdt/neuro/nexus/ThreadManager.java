@@ -84,9 +84,13 @@ public class ThreadManager implements Observer {
 	}
 
 	public void abortOperation() {
-		if(workerThread!=null) {
-			// Only interrupts; workerThread and isExecuting are reset solely by update().
-			workerThread.interrupt();
+		synchronized (lock) {
+			if(workerThread!=null) {
+				// An interrupted operation does not notify, so its worker slot is freed here.
+				workerThread.interrupt();
+				workerThread = null;
+				isExecuting = false;
+			}
 		}
 	}
 	/*
