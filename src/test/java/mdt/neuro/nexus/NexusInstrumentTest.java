@@ -46,7 +46,7 @@ class NexusInstrumentTest {
     }
 
     @AfterEach
-    void stop() {
+    void stop() throws InterruptedException {
         try {
             nexus.dispose();
         } catch (IllegalStateException alreadyDisposed) {
@@ -299,6 +299,7 @@ class NexusInstrumentTest {
     @Test
     void logToFileGetsTheInstrumentsLines() throws Exception {
         File log = File.createTempFile("nexus", ".log");
+        log.deleteOnExit();
         NexusLogger.logToFile(log.getPath());
         nexus.therapyOn();
         nexus.dispose();

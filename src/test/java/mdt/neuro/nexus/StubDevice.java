@@ -3,6 +3,7 @@ package mdt.neuro.nexus;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
@@ -38,7 +39,9 @@ final class StubDevice implements AutoCloseable {
     }
 
     @Override
-    public void close() {
+    public void close() throws InterruptedException {
         socat.destroy();
+        socat.waitFor();
+        new File(port).getParentFile().delete();
     }
 }
