@@ -138,10 +138,16 @@ public class NexusInstrument extends Observable implements Observer {
 	 */
 	public int disconnect() {
 
-		// The thread is interrupted and forgotten, but the engine is kept, so connect() can start
-		// a fresh thread on it later. Only dispose() releases the engine.
+		// The thread is interrupted and awaited, but the engine is kept, so connect() can start
+		// a fresh thread on it at once. Only dispose() releases the engine.
 		if (this.engineThread != null) {
 			this.engineThread.interrupt();
+			try {
+				this.engineThread.join();
+			}
+			catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			this.engineThread = null;
 		}
 

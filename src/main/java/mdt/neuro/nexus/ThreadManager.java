@@ -77,8 +77,7 @@ public class ThreadManager implements Observer {
 			} else {
 				NexusLogger.getLogger().warning("cannot start thread");
 			}
-			this.isExecuting = started;
-			return this.isExecuting;
+			return started;
 		}
 
 	}

@@ -96,6 +96,17 @@ class NexusInstrumentTest {
     }
 
     @Test
+    void oneInstrumentReconnects() throws Exception {
+        SerialConnection connection = new SerialConnection(stub.port);
+        nexus.disconnect();
+        for (int i = 0; i < 20; i++) {
+            assertEquals(0, nexus.connect(connection));
+            assertEquals(0, nexus.therapyOn());
+            assertEquals(0, nexus.disconnect());
+        }
+    }
+
+    @Test
     void nexusConfigurationShowsInStatus() throws Exception {
         assertEquals(0, nexus.setNexusConfiguration((byte) 45, (byte) 7));
         NexusStatus status = nexus.getNexusStatus();

@@ -1,9 +1,11 @@
 package mdt.neuro.nexus;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Observable;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class ThreadManagerTest {
@@ -20,12 +22,24 @@ class ThreadManagerTest {
         }
     }
 
+    @AfterEach
+    void abort() {
+        ThreadManager.getInstance().abortOperation();
+    }
+
     @Test
     void operationsRunAgainAfterAnAbort() throws Exception {
         ThreadManager manager = ThreadManager.getInstance();
         assertTrue(manager.doOperation(new Blocking()));
         manager.abortOperation();
         assertTrue(manager.doOperation(new Blocking()));
-        manager.abortOperation();
+    }
+
+    @Test
+    void aRefusedOperationLeavesTheRunningOneExecuting() {
+        ThreadManager manager = ThreadManager.getInstance();
+        assertTrue(manager.doOperation(new Blocking()));
+        assertFalse(manager.doOperation(new Blocking()));
+        assertTrue(manager.isExecuting());
     }
 }
