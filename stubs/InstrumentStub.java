@@ -50,8 +50,8 @@ public class InstrumentStub {
     int clTransitions;
     final int[] riseTenths = {10, 10}, fallTenths = {20, 20}; // groups B and C
 
-    // Sense channel setup: 1 and 3 time domain, 2 and 4 power, all at 200 Hz
-    static final int[] CHANNEL_TYPES = {0x03, 0x01, 0x03, 0x01};
+    // Sense channel setup: 1 and 4 time domain, 2 and 3 power, all at 200 Hz
+    static final int[] CHANNEL_TYPES = {0x03, 0x01, 0x01, 0x03};
 
     InstrumentStub() {
         for (int g = 0; g < GROUPS; g++) {

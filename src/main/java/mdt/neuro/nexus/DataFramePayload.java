@@ -95,9 +95,7 @@ class DataFramePayload
             byte crcMsb = response.get(response.size() - 2);
 
             // remove the CRC bytes
-            List<Byte> dataMinusCrc = new ArrayList<>(data);
-            // Needs at least two bytes in data, or remove throws IndexOutOfBoundsException, even
-            // when response already held enough.
+            List<Byte> dataMinusCrc = new ArrayList<>(response);
             dataMinusCrc.remove(dataMinusCrc.size() - 1);
             dataMinusCrc.remove(dataMinusCrc.size() - 1);
 

@@ -116,8 +116,6 @@ class ExecutionEngine extends Observable implements Runnable, Observer
                         this.replyPending = true;
                         this.replyReceived = false;
 
-                        // frameId starts at a random value from 0 to 255 and wraps as a short.
-                        this.frameId++;
                         conn.writeBytes(toSend, toSend.length);
                         // Waits twice the payload timeout. update's notify ends the wait early,
                         // and the wait releases sSendLock so update can get it.
@@ -180,13 +178,13 @@ class ExecutionEngine extends Observable implements Runnable, Observer
      *
      * @param command to send to the host
      */
-    void executeCommand(final ApplicationCommand command) 
+    synchronized void executeCommand(final ApplicationCommand command) 
     {
-        // The header takes the current frameId. run increments it on each send, so the id is read
-        // before that send.
+        // Each header takes the next frameId, so commands queued together carry distinct ids.
+        // frameId starts at a random value from 0 to 255 and wraps as a short.
         Command message = new Command(
             new DataFrameHeader(DataFrameHeader.DataFrameSource.HOST, ResponseCodes.SUCCESS,  
-                frameId, (short)command.getRequestBytes().size()), command);
+                ++frameId, (short)command.getRequestBytes().size()), command);
 
         execute(message);
     }

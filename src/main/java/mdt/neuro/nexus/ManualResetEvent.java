@@ -42,9 +42,9 @@ class ManualResetEvent
         synchronized (monitor) 
         {
             open = true;
-            // notify wakes only one waiter. open stays true until reset, so waiters that come
-            // later pass through.
-            monitor.notify();
+            // Every waiter wakes. open stays true until reset, so waiters that come later pass
+            // through.
+            monitor.notifyAll();
         }
     }
     
@@ -58,8 +58,11 @@ class ManualResetEvent
     
     void close()
     {
-        // Sets open outside the monitor without notifying. Threads already waiting are not woken
-        // by this.
-        open = true;
+        // Opens the event and wakes the threads already waiting.
+        synchronized (monitor) 
+        {
+            open = true;
+            monitor.notifyAll();
+        }
     }
 }

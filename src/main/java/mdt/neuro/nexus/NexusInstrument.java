@@ -344,10 +344,12 @@ public class NexusInstrument extends Observable implements Observer {
 			case AMPLITUDE:
 				switch (ampRes) {
 				case VOLTAGE_50_MV:
-				case VOLTAGE_100_MV:
-					// The raw amplitude is in steps. Both voltage resolutions scale by 0.05, so a
-					// raw 30 gives 1.5 V, while current scales by 0.1, so a raw 30 gives 3.0 mA.
+					// The raw amplitude is in steps of 0.05 V, 0.1 V or 0.1 mA by resolution, so a
+					// raw 30 gives 1.5 V, 3.0 V or 3.0 mA.
 					rval = ((IncAmplitude) cmd).getNewAmplitude() * 0.05;
+					break;
+				case VOLTAGE_100_MV:
+					rval = ((IncAmplitude) cmd).getNewAmplitude() * 0.1;
 					break;
 				case CURRENT:
 					rval = ((IncAmplitude) cmd).getNewAmplitude() * 0.1;
@@ -420,8 +422,10 @@ public class NexusInstrument extends Observable implements Observer {
 			case AMPLITUDE:
 				switch (ampRes) {
 				case VOLTAGE_50_MV:
-				case VOLTAGE_100_MV:
 					rval = ((DecAmplitude) cmd).getNewAmplitude() * 0.05;
+					break;
+				case VOLTAGE_100_MV:
+					rval = ((DecAmplitude) cmd).getNewAmplitude() * 0.1;
 					break;
 				case CURRENT:
 					rval = ((DecAmplitude) cmd).getNewAmplitude() * 0.1;
@@ -654,8 +658,10 @@ public class NexusInstrument extends Observable implements Observer {
 		if (this.insResponseCode == 0 || this.insResponseCode == 114) {
 			switch (ampRes) {
 			case VOLTAGE_50_MV:
-			case VOLTAGE_100_MV:
 				rval = ((StimWindow) cmd).getNewAmplitude() * 0.05;
+				break;
+			case VOLTAGE_100_MV:
+				rval = ((StimWindow) cmd).getNewAmplitude() * 0.1;
 				break;
 			case CURRENT:
 				rval = ((StimWindow) cmd).getNewAmplitude() * 0.1;
@@ -761,12 +767,12 @@ public class NexusInstrument extends Observable implements Observer {
 		GetPowerChFilterCap cmd = CommandAccessor.getProvider().getGetPowerChFilterCap();
 		this.send(cmd);
 
-		return cmd.getChFilterCapEnabled();
+		return (this.insResponseCode == 0) ? cmd.getChFilterCapEnabled() : null;
 	}
 
 	/**
 	 * @param pkts
-	 *            Array of packets to compute average from
+	 *            Array of packets to add to the average of this data session
 	 * @return 4xN array of averaged time-domain samples
 	 */
 	public double[][] computeTemplate(DataPacket[] pkts) {
@@ -781,13 +787,13 @@ public class NexusInstrument extends Observable implements Observer {
 		double[][] template;
 		int[][] sums;
 		int pktSize = 0;
+		int numPkts = 0;
 
 		private static final int PACKET_SIZE_200 = 80;
 		private static final int PACKET_SIZE_422 = 168;
 
 		double[][] computeTemplate(DataPacket[] pkts) {
 			int counter = 0;
-			int numPkts = 0;
 			// Check for null / too short list
 			if (pkts == null || pkts.length < 20) {
 				return this.template;
@@ -801,7 +807,7 @@ public class NexusInstrument extends Observable implements Observer {
 				// Increment number of packets used for sum
 				numPkts++;
 				// Loop over channels
-				for (int i = 0; i < pkt.getData().length - 1; i++) {
+				for (int i = 0; i < pkt.getData().length; i++) {
 					if (pkt.getChTypes()[i] == ChannelType.TIME) {
 						// The buffer size is fixed from the first time-domain channel seen: 200 Hz
 						// gives 80 samples and 420 Hz gives 168. Later packets are assumed to use
@@ -831,8 +837,8 @@ public class NexusInstrument extends Observable implements Observer {
 			// Compute average
 			for( int i = 0; i < this.template.length; i++ ) {
 				for( int j = 0; j < this.template[i].length; j++ ) {
-					// Each sum is divided by the number of packets used, not counting the 10
-					// skipped ones. For example, 30 packets give 20 in the average.
+					// Each sum is divided by the number of packets summed since initialize(), not
+					// counting the 10 skipped in each call. For example, 30 packets give 20.
 					this.template[i][j] = (double)this.sums[i][j] / (double)numPkts;
 				}
 			}
@@ -848,6 +854,7 @@ public class NexusInstrument extends Observable implements Observer {
 			this.template = null;
 			this.sums = null;
 			this.pktSize = 0;
+			this.numPkts = 0;
 		}
 	}
 }

@@ -76,8 +76,12 @@ public abstract class ObservableConnection extends Observable implements IDispos
 				return 0;
 			}
 		}
-		// Stale bytes from an earlier exchange are dropped, both here and in the port, so the next
-		// frame parsed belongs to this request.
+		// Stale bytes from an earlier exchange are dropped, both here and in the port, and its
+		// pending timeout is cancelled, so the next frame parsed belongs to this request.
+		if (timeoutHandler != null) {
+			timeoutHandler.cancel(false);
+		}
+		needMorePayload = 0;
 		dataBuffer.clear();
 		this.read();
 		response = new Command(null, null);
@@ -165,8 +169,10 @@ public abstract class ObservableConnection extends Observable implements IDispos
 									if (response.getHeader().getPayloadLength() != 0) {
 										//we expect a payload so remove the header and sift through
 										dataBuffer.subList(0, 10).clear();
-										if (response.getHeader().getPayloadLength() == dataBuffer.size()) {
-
+										if (response.getHeader().getPayloadLength() <= dataBuffer.size()) {
+											// Bytes beyond the payload belong to no reply and are
+											// dropped, as in the branch below.
+											dataBuffer.subList(response.getHeader().getPayloadLength(), dataBuffer.size()).clear();
 											gotValidPayload();
 										} else {
 											// E.g. payload length 20 with 12 bytes already
@@ -176,7 +182,8 @@ public abstract class ObservableConnection extends Observable implements IDispos
 										}
 									}
 									else {
-										//we are done
+										//we are done: the header is the whole frame
+										gotNak();
 										return;
 									}
 
@@ -227,15 +234,21 @@ public abstract class ObservableConnection extends Observable implements IDispos
 	 * Got incomplete message.
 	 */
 	private void gotIncompleteMessage() {
-		// Runs on the timer thread, outside the receive lock, and resets parsing state so the next
-		// frame starts fresh.
-		read(); //clear the input buffer
-		timeoutHandler.cancel(true);
-		needMorePayload = 0;
-		dataBuffer.clear();
-		setChanged();
-		response.getHeader().seteResponseCode(ResponseCodes.MESSAGE_INCOMPLETE);
-		notifyObservers(response);
+		// Runs on the timer thread, under the receive lock, and resets parsing state so the next
+		// frame starts fresh. With no payload outstanding, the frame was ended or a new write
+		// began, so the timeout is stale and does nothing.
+		synchronized (lock) {
+			if (needMorePayload == 0) {
+				return;
+			}
+			read(); //clear the input buffer
+			timeoutHandler.cancel(true);
+			needMorePayload = 0;
+			dataBuffer.clear();
+			setChanged();
+			response.getHeader().seteResponseCode(ResponseCodes.MESSAGE_INCOMPLETE);
+			notifyObservers(response);
+		}
 	}
 
 	/**
@@ -269,8 +282,8 @@ public abstract class ObservableConnection extends Observable implements IDispos
 	 * Got nack.
 	 */
 	private void gotNak() {
-		// Called for a failed header check or a non-success response code; the port is drained so
-		// leftover bytes of the bad frame are not parsed as a new one.
+		// Called for a failed header check, a non-success response code or a header without
+		// payload; the port is drained so leftover bytes of the frame are not parsed as a new one.
 		read(); //clear the input buffer
 		if (timeoutHandler != null) {
 			timeoutHandler.cancel(true);

@@ -145,6 +145,7 @@ public class SerialConnection extends ObservableConnection implements SerialPort
 						NexusLogger.getLogger().log(Level.WARNING, "InterruptedException", ex.fillInStackTrace());
 						ex.printStackTrace();	
 						result=SerialPortErrors.UNKNOWN;
+						disconnect();
 						status = ConnectionStatus.Disconnected;
 					}
 				} else {
@@ -170,6 +171,8 @@ public class SerialConnection extends ObservableConnection implements SerialPort
 						result=SerialPortErrors.UNKNOWN;
 						break;
 				}
+				// A port that opened but could not be set up is closed again.
+				disconnect();
 				status = ConnectionStatus.Disconnected;
 			}
 		} else {

@@ -2,11 +2,15 @@ package mdt.neuro.nexus;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -32,6 +36,12 @@ class FrameTest {
         List<Byte> damaged = new ArrayList<>(frame.subList(0, 10));
         damaged.set(7, (byte) (damaged.get(7) + 1));
         assertEquals(ResponseCodes.HEADER_CRC_ERROR, new DataFrameHeader(damaged).getValid());
+
+        // a payload that comes in two parts, the last one byte long, is checked as a whole
+        DataFramePayload payload = new DataFramePayload();
+        payload.consumeBytes(frame.subList(10, frame.size() - 1));
+        payload.consumeBytes(frame.subList(frame.size() - 1, frame.size()));
+        assertTrue(payload.isCrcValid());
     }
 
     /** The reply that the scripted device gives to the next request */
@@ -57,7 +67,41 @@ class FrameTest {
         // a real-time reply cut short gives no packet
         nextReply = reply(ResponseCodes.SUCCESS, 0x800C, 0, 7);
         assertNull(nexus.getDataPacket());
+
+        // a sensing mode that the library does not name still gives the rest of the status
+        nextReply = reply(ResponseCodes.SUCCESS, 0x8007, 0, 3, 0, 0, 0, 0, 2, 0, 1);
+        assertNull(nexus.getSenseStatus().getSenseMode());
+        assertEquals(200, nexus.getSenseStatus().getSampleRate());
         nexus.dispose();
+    }
+
+    @Test
+    void framesThatComeJoinedEmptyOrLate() throws Exception {
+        NexusInstrument nexus = new NexusInstrument();
+        ScriptedConnection connection = new ScriptedConnection();
+        assertEquals(0, nexus.connect(connection));
+
+        // two frames back to back: the first is the reply, the second is not part of it
+        nextReply = reply(ResponseCodes.SUCCESS, 0x8101, 0);
+        nextReply.addAll(reply(ResponseCodes.SUCCESS, 0x8101, 0));
+        assertEquals(0, nexus.therapyOn());
+
+        // a reply cut short after the engine gave up does not spoil the next one
+        nextReply = reply(ResponseCodes.SUCCESS, 0x8002, 0).subList(0, 12);
+        assertEquals(0, nexus.arbitraryCommand(Arrays.asList((byte) 0x00, (byte) 0x02), 50).size());
+        nextReply = reply(ResponseCodes.SUCCESS, 0x8101, 0);
+        assertEquals(0, nexus.therapyOn());
+        nexus.dispose();
+
+        // a header that declares no payload is a whole frame, told at once
+        BlockingQueue<ResponseCodes> told = new ArrayBlockingQueue<>(4);
+        connection = new ScriptedConnection();
+        connection.connect();
+        connection.addObserver((o, frame) -> told.add(((Command) frame).getHeader().geteResponseCode()));
+        nextReply = reply(ResponseCodes.SUCCESS, 0, -1);
+        connection.writeBytes(new byte[] {1}, 1);
+        assertEquals(ResponseCodes.SUCCESS, told.poll(1, TimeUnit.SECONDS));
+        connection.dispose();
     }
 
     /** A reply frame; a negative response code makes a header without payload. */

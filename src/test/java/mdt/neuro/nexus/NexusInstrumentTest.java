@@ -119,7 +119,8 @@ class NexusInstrumentTest {
         InsInfo info = nexus.getInsInfo((byte) 2);
         assertEquals(2, info.getGroupNumber());
         assertEquals(130, info.getGroupFrequency());
-        assertEquals(1.0, info.getPrograms()[0].getAmplitude(), 1e-9);
+        assertEquals(2.0, info.getPrograms()[0].getAmplitude(), 1e-9);
+        assertEquals(4.0, info.getPrograms()[0].getAmplitudeUL(), 1e-9);
         assertEquals(90, info.getPrograms()[0].getPulseWidth());
 
         assertNull(nexus.getInsInfo((byte) 4));
@@ -143,8 +144,8 @@ class NexusInstrumentTest {
 
     @Test
     void stepStimulationParameters() throws Exception {
-        assertEquals(1.05, nexus.incStimParameter(TherapyParameter.AMPLITUDE, (byte) 0), 1e-9);
-        assertEquals(1.0, nexus.decStimParameter(TherapyParameter.AMPLITUDE, (byte) 0), 1e-9);
+        assertEquals(2.1, nexus.incStimParameter(TherapyParameter.AMPLITUDE, (byte) 0), 1e-9);
+        assertEquals(2.0, nexus.decStimParameter(TherapyParameter.AMPLITUDE, (byte) 0), 1e-9);
         assertEquals(100, nexus.incStimParameter(TherapyParameter.PULSEWIDTH, (byte) 0), 1e-9);
         assertEquals(90, nexus.decStimParameter(TherapyParameter.PULSEWIDTH, (byte) 0), 1e-9);
         assertEquals(140, nexus.incStimParameter(TherapyParameter.FREQUENCY, (byte) 0), 1e-9);
@@ -159,7 +160,7 @@ class NexusInstrumentTest {
     @Test
     void amplitudeLimitsAndResolution() throws Exception {
         // a run cut short at the upper limit still reports the new amplitude
-        assertEquals(2.0, nexus.incStimParameter(TherapyParameter.AMPLITUDE, (byte) 0, (byte) 30, (byte) 0), 1e-9);
+        assertEquals(4.0, nexus.incStimParameter(TherapyParameter.AMPLITUDE, (byte) 0, (byte) 30, (byte) 0), 1e-9);
         assertEquals("NOT_ALL_CMDS_EXECUTED", nexus.getLastInsResponseString());
         assertEquals(-1, nexus.incStimParameter(TherapyParameter.AMPLITUDE, (byte) 0), 1e-9);
         assertEquals("AMP_AT_UPPER_LIM", nexus.getLastInsResponseString());
@@ -177,7 +178,7 @@ class NexusInstrumentTest {
         assertEquals("THERAPY_NOT_ON", nexus.getLastInsResponseString());
         assertEquals(15, nexus.cycleStim());
         assertEquals(0, nexus.therapyOn());
-        assertEquals(1.2, nexus.deliverStimWindow((byte) 0, (byte) 4, (byte) 2), 1e-9);
+        assertEquals(2.4, nexus.deliverStimWindow((byte) 0, (byte) 4, (byte) 2), 1e-9);
         assertEquals(0, nexus.cycleStim());
         assertEquals(0, nexus.resetCycle());
 
@@ -232,6 +233,8 @@ class NexusInstrumentTest {
         for (int i = 0; i < packets.length; i++) {
             packets[i] = nexus.getDataPacket();
         }
+        nexus.computeTemplate(packets);
+        // a second call with the same packets keeps the same average
         double[][] template = nexus.computeTemplate(packets);
         assertEquals(4, template.length);
         assertEquals(80, template[0].length);
@@ -240,6 +243,15 @@ class NexusInstrumentTest {
         }
         // power and disabled channels stay out of the template
         assertEquals(0.0, template[1][5], 1e-9);
+
+        // channel 4, the last one, is time domain in the stand-in's second pair
+        assertEquals(0, nexus.startDataSession(false));
+        for (int i = 0; i < packets.length; i++) {
+            packets[i] = nexus.getDataPacket();
+        }
+        template = nexus.computeTemplate(packets);
+        assertEquals(Math.round(400 * Math.sin(2 * Math.PI * 5 / 20)), template[3][5], 1e-9);
+        assertEquals(0.0, template[0][5], 1e-9);
     }
 
     @Test
@@ -255,6 +267,7 @@ class NexusInstrumentTest {
         assertEquals(0.5, status.getGroupCRiseTime(), 1e-9);
         assertEquals(3.0, status.getGroupCFallTime(), 1e-9);
         assertEquals(1.0, status.getAmplitude(), 1e-9);
+        assertEquals(2.0, nexus.getClosedLoopStatus(AmplitudeResolution.VOLTAGE_100_MV).getAmplitude(), 1e-9);
 
         assertEquals(0, nexus.stopCl());
         status = nexus.getClosedLoopStatus(AmplitudeResolution.CURRENT);

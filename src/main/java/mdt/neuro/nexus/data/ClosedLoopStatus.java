@@ -16,8 +16,8 @@ import java.util.List;
  * 10-11   seconds since closed loop started, unsigned, most significant byte first
  * 12-13   transitions since closed loop started, unsigned, most significant byte first
  * </pre>
- * Amplitude steps are 0.05 V for both voltage resolutions and 0.1 mA for current, as the
- * instrument scales them.
+ * Amplitude steps are 0.05 V or 0.1 V for the two voltage resolutions and 0.1 mA for current,
+ * as ProgramInfo scales them.
  */
 public class ClosedLoopStatus {
 
@@ -101,8 +101,9 @@ public class ClosedLoopStatus {
 	ClosedLoopStatus(List<Byte> bytes, AmplitudeResolution ampRes) {
 		if (bytes.size() == EXPECTED_SIZE) {
 			int index = 0;
-			double step = ampRes == AmplitudeResolution.CURRENT
-					? ProgramInfo.AMP_STEP_SIZE_CC : ProgramInfo.AMP_STEP_SIZE_CV_50;
+			double step = ampRes == AmplitudeResolution.CURRENT ? ProgramInfo.AMP_STEP_SIZE_CC
+					: ampRes == AmplitudeResolution.VOLTAGE_100_MV ? ProgramInfo.AMP_STEP_SIZE_CV_100
+					: ProgramInfo.AMP_STEP_SIZE_CV_50;
 
 			this.running = bytes.get(index++) == 1;
 			byte stateByte = bytes.get(index++);

@@ -106,11 +106,9 @@ public class ProgramInfo {
 						.indexOf(AmplitudeResolution.VOLTAGE_100_MV)) {
 					
 					this.amplitudeResolution = AmplitudeResolution.VOLTAGE_100_MV;
-					// This branch scales by AMP_STEP_SIZE_CV_50, as the 50 mV branch does, and
-					// AMP_STEP_SIZE_CV_100 is used nowhere.
-					this.amplitude = amplitudeByte * AMP_STEP_SIZE_CV_50;
-					this.amplitudeLL = amplitudeLLByte * AMP_STEP_SIZE_CV_50;
-					this.amplitudeUL = amplitudeULByte * AMP_STEP_SIZE_CV_50;
+					this.amplitude = amplitudeByte * AMP_STEP_SIZE_CV_100;
+					this.amplitudeLL = amplitudeLLByte * AMP_STEP_SIZE_CV_100;
+					this.amplitudeUL = amplitudeULByte * AMP_STEP_SIZE_CV_100;
 				} else {
 					
 					this.amplitudeResolution = AmplitudeResolution.CURRENT;

@@ -103,9 +103,9 @@ public class SenseStatus {
 		if (bytes.size() == EXPECTED_SIZE) {
 			int index = 0;
 			byte senseByte = bytes.get(index++).byteValue();
-			// Masking to 2 bits allows index 3, but SensingMode has only three constants, so a
-			// value of 3 throws ArrayIndexOutOfBoundsException.
-			senseMode = SensingMode.values()[senseByte & 0x3];
+			// Masking to 2 bits allows index 3, which SensingMode does not name; it reads as null.
+			SensingMode[] modes = SensingMode.values();
+			senseMode = (senseByte & 0x3) < modes.length ? modes[senseByte & 0x3] : null;
 			
 			// Each flag is true only for the exact value 0x01; any other nonzero byte reads as
 			// false.
