@@ -24,12 +24,12 @@ public class GetGainFactors extends ApplicationCommand {
      * Takes no request parameter bytes.
      */
     GetGainFactors() {
-        super((short) 16, TIMEOUT);
+        super(CommandCodes.GET_GAIN_FACTORS, TIMEOUT);
     }
 
     protected void consumeBytes(List<Byte> bytes) {
         super.consumeBytes(bytes);
-        if (responseCode == 0 && responseData.size() == RESPONSE_SIZE) {
+        if (responseCode == CommandResponseCodes.SUCCESS && responseData.size() == RESPONSE_SIZE) {
             gainFactors = DataStructureAccessor.getProvider().newGainFactors(responseData);
         }
     }

@@ -18,7 +18,7 @@ public class GetInsInfo extends ApplicationCommand {
      * The group number is the only request parameter byte.
      */
     GetInsInfo(byte groupNum) {
-        super((short) 1, TIMEOUT);
+        super(CommandCodes.GET_INS_INFO, TIMEOUT);
         commandBytes.add(groupNum);
     }
 
@@ -28,7 +28,7 @@ public class GetInsInfo extends ApplicationCommand {
      */
     protected void consumeBytes(List<Byte> bytes) {
         super.consumeBytes(bytes);
-        if (responseCode == 0 && responseData.size() == RESPONSE_SIZE) {
+        if (responseCode == CommandResponseCodes.SUCCESS && responseData.size() == RESPONSE_SIZE) {
             info = DataStructureAccessor.getProvider().newInsInfo(responseData);
         }
     }

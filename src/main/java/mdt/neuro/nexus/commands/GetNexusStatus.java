@@ -15,7 +15,7 @@ public class GetNexusStatus extends ApplicationCommand {
     }
 
     GetNexusStatus() {
-        super((short) 8, TIMEOUT);
+        super(CommandCodes.GET_STATUS, TIMEOUT);
     }
 
     /**
@@ -24,7 +24,7 @@ public class GetNexusStatus extends ApplicationCommand {
      */
     protected void consumeBytes(List<Byte> bytes) {
         super.consumeBytes(bytes);
-        if (responseCode == 0 && responseData.size() == RESPONSE_SIZE) {
+        if (responseCode == CommandResponseCodes.SUCCESS && responseData.size() == RESPONSE_SIZE) {
             status = DataStructureAccessor.getProvider().newNexusStatus(responseData);
         }
     }

@@ -15,12 +15,12 @@ public class GetPowerChFilterCap extends ApplicationCommand {
     }
 
     public GetPowerChFilterCap() {
-        super((short) 20, TIMEOUT);
+        super(CommandCodes.GET_PWR_CH_FILTER_CAP, TIMEOUT);
     }
 
     protected void consumeBytes(List<Byte> bytes) {
         super.consumeBytes(bytes);
-        if (responseCode == 0 && responseData.size() == RESPONSE_SIZE) {
+        if (responseCode == CommandResponseCodes.SUCCESS && responseData.size() == RESPONSE_SIZE) {
             int index = 0;
             // Indices 1 and 3 are always reported enabled; only indices 0 and 2 come from the
             // mask.

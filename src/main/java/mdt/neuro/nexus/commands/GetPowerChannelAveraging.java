@@ -19,12 +19,12 @@ public class GetPowerChannelAveraging extends ApplicationCommand {
     }
 
     GetPowerChannelAveraging() {
-        super((short) 17, TIMEOUT);
+        super(CommandCodes.GET_PWR_CH_AVGING, TIMEOUT);
     }
 
     protected void consumeBytes(List<Byte> bytes) {
         super.consumeBytes(bytes);
-        if (responseCode == 0 && responseData.size() == RESPONSE_SIZE) {
+        if (responseCode == CommandResponseCodes.SUCCESS && responseData.size() == RESPONSE_SIZE) {
             int index = 0;
             // Only a first byte of exactly 1 counts as enabled.
             averagingEnabled = responseData.get(index++) == 1;

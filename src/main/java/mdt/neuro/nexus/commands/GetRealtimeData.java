@@ -14,14 +14,14 @@ public class GetRealtimeData extends ApplicationCommand {
     }
 
     GetRealtimeData() {
-        super((short) 12, TIMEOUT);
+        super(CommandCodes.GET_REALTIME_DATA, TIMEOUT);
     }
 
     protected void consumeBytes(List<Byte> bytes) {
         super.consumeBytes(bytes);
         // Unlike the other getters there is no length check; any data size, including empty, goes
         // to newDataPacket.
-        if (responseCode == 0) {
+        if (responseCode == CommandResponseCodes.SUCCESS) {
             packet = DataStructureAccessor.getProvider().newDataPacket(responseData);
         }
     }

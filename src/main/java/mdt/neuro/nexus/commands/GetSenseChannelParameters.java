@@ -16,7 +16,7 @@ public class GetSenseChannelParameters extends ApplicationCommand {
     }
 
     GetSenseChannelParameters() {
-        super((short) 11, TIMEOUT);
+        super(CommandCodes.GET_SENSE_CHANNEL_PARAMS, TIMEOUT);
     }
 
     /**
@@ -25,7 +25,7 @@ public class GetSenseChannelParameters extends ApplicationCommand {
      */
     protected void consumeBytes(List<Byte> bytes) {
         super.consumeBytes(bytes);
-        if (responseCode == 0 && responseData.size() == RESPONSE_SIZE) {
+        if (responseCode == CommandResponseCodes.SUCCESS && responseData.size() == RESPONSE_SIZE) {
             config = DataStructureAccessor.getProvider().newSenseChannelConfiguration(responseData);
         }
     }

@@ -16,7 +16,7 @@ public class GetSenseStatus extends ApplicationCommand {
     }
 
     GetSenseStatus() {
-        super((short) 7, TIMEOUT);
+        super(CommandCodes.GET_SENSE_STATUS, TIMEOUT);
     }
 
     /**
@@ -25,7 +25,7 @@ public class GetSenseStatus extends ApplicationCommand {
      */
     protected void consumeBytes(List<Byte> bytes) {
         super.consumeBytes(bytes);
-        if (responseCode == 0 && responseData.size() == RESPONSE_SIZE) {
+        if (responseCode == CommandResponseCodes.SUCCESS && responseData.size() == RESPONSE_SIZE) {
             senseStatus = DataStructureAccessor.getProvider().newSenseStatus(responseData);
         }
     }

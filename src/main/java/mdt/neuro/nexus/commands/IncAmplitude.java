@@ -20,7 +20,7 @@ public class IncAmplitude extends ApplicationCommand {
 
     IncAmplitude(byte progNumber, byte numSteps, byte numRepeats) {
         // Timeout grows 70 ms per repeat, e.g. 3 repeats give 300 + 210 = 510 ms.
-        super((short) 445, TIMEOUT + 70 * numRepeats);
+        super(CommandCodes.INC_AMP, TIMEOUT + 70 * numRepeats);
         commandBytes.add(progNumber);
         commandBytes.add(numSteps);
         commandBytes.add(numRepeats);
@@ -29,7 +29,7 @@ public class IncAmplitude extends ApplicationCommand {
     protected void consumeBytes(List<Byte> bytes) {
         super.consumeBytes(bytes);
         // Response code 114 is accepted like 0 and still carries the amplitude and step count.
-        if ((responseCode == 0 || responseCode == 114) && responseData.size() == RESPONSE_SIZE) {
+        if ((responseCode == CommandResponseCodes.SUCCESS || responseCode == CommandResponseCodes.NOT_ALL_CMDS_EXECUTED) && responseData.size() == RESPONSE_SIZE) {
             int index = 0;
             // Masked to unsigned, so 0xFF reads as 255.
             short amp = (short) (responseData.get(index++) & 0xff);

@@ -15,14 +15,14 @@ public class IncFrequency extends ApplicationCommand {
     }
 
     IncFrequency(byte groupNumber) {
-        super((short) 451, TIMEOUT);
+        super(CommandCodes.INC_FREQ, TIMEOUT);
         commandBytes.add(groupNumber);
     }
 
     protected void consumeBytes(List<Byte> bytes) {
         int index = 0;
         super.consumeBytes(bytes);
-        if (responseCode == 0 && responseData.size() == RESPONSE_SIZE) {
+        if (responseCode == CommandResponseCodes.SUCCESS && responseData.size() == RESPONSE_SIZE) {
             // Two zero bytes pad the 16-bit value into a big-endian int, so it reads as unsigned.
             ByteBuffer bb = ByteBuffer.allocate(4);
 

@@ -15,13 +15,13 @@ public class IncPulseWidth extends ApplicationCommand {
     }
 
     IncPulseWidth(byte progNumber) {
-        super((short) 447, TIMEOUT);
+        super(CommandCodes.INC_PULSEWIDTH, TIMEOUT);
         commandBytes.add(progNumber);
     }
 
     protected void consumeBytes(List<Byte> bytes) {
         super.consumeBytes(bytes);
-        if (responseCode == 0 && responseData.size() == RESPONSE_SIZE) {
+        if (responseCode == CommandResponseCodes.SUCCESS && responseData.size() == RESPONSE_SIZE) {
             // Unsigned byte times 10, e.g. 0xC8 (200) gives 2000; the largest, 255, gives 2550,
             // which fits a short.
             newPulseWidth = (short) (resolution * (short) (responseData.get(0) & 0xff));

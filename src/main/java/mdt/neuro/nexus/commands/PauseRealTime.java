@@ -9,7 +9,7 @@ public class PauseRealTime extends ApplicationCommand {
      * Sends one byte: 1 when pause is true, 0 otherwise.
      */
     PauseRealTime(boolean pause) {
-        super((short) 10, TIMEOUT);
+        super(CommandCodes.PAUSE_REALTIME_TELEM, TIMEOUT);
         commandBytes.add((byte) (pause ? 1 : 0));
     }
 }

@@ -9,6 +9,6 @@ public class ResetCycle extends ApplicationCommand {
      * Command code 14 with no parameter bytes and no response parsing.
      */
     ResetCycle() {
-        super((short) 14, TIMEOUT);
+        super(CommandCodes.RESET_CYCLE, TIMEOUT);
     }
 }

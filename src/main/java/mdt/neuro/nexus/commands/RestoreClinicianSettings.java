@@ -9,7 +9,7 @@ public class RestoreClinicianSettings extends ApplicationCommand {
      * The group number is the single parameter byte for command 454.
      */
     RestoreClinicianSettings(byte groupNumber) {
-        super((short) 454, TIMEOUT);
+        super(CommandCodes.RESTORE_CLINICIAN_SETTINGS, TIMEOUT);
         commandBytes.add(groupNumber);
     }
 }

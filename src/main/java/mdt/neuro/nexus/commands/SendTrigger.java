@@ -9,6 +9,6 @@ public class SendTrigger extends ApplicationCommand {
      * Command code 472 with no parameter bytes and no response parsing.
      */
     SendTrigger() {
-        super((short) 472, TIMEOUT);
+        super(CommandCodes.SEND_TRIGGER, TIMEOUT);
     }
 }

@@ -6,7 +6,7 @@ public class SetActivatorOpts extends ApplicationCommand {
     private final static int TIMEOUT = 350;   // Cmd Code 25, default 350 ms
 
     SetActivatorOpts(boolean setStimOffInSafeMode, boolean allowStimControlInSafeMode) {
-        super((short) 25, TIMEOUT);
+        super(CommandCodes.SET_ACTIVATOR_OPTS, TIMEOUT);
         // Bit 4 turns stim off in safe mode, bit 5 allows stim control; both set gives 0x30.
         byte param = 0;
         param += setStimOffInSafeMode ? 0b00010000 : 0;

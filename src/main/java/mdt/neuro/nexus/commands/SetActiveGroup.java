@@ -9,7 +9,7 @@ public class SetActiveGroup extends ApplicationCommand {
      * The group number is the only parameter byte for command 438.
      */
     SetActiveGroup(byte groupNumber) {
-        super((short) 438, TIMEOUT);
+        super(CommandCodes.SET_ACTIVE_GROUP, TIMEOUT);
         commandBytes.add(groupNumber);
     }
 }

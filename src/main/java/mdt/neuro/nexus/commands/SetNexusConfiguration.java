@@ -9,7 +9,7 @@ public class SetNexusConfiguration extends ApplicationCommand {
      * Byte order matters: maintenance timeout in seconds first, then host timeout in minutes.
      */
     SetNexusConfiguration(byte maintSessTimeoutSec, byte hostSessTimeoutMin) {
-        super((short) 2, TIMEOUT);
+        super(CommandCodes.SET_NEXUS_CONFIGURATION, TIMEOUT);
         commandBytes.add(maintSessTimeoutSec);
         commandBytes.add(hostSessTimeoutMin);
     }

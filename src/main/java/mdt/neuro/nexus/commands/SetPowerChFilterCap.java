@@ -6,7 +6,7 @@ public class SetPowerChFilterCap extends ApplicationCommand {
     public final static int TIMEOUT = 300;   // Cmd Code 19, default 300 ms
 
     public SetPowerChFilterCap(boolean ch1FilterCap, boolean ch3FilterCap) {
-        super((short) 19, TIMEOUT);
+        super(CommandCodes.SET_PWR_CH_FILTER_CAP, TIMEOUT);
         // Bit 0 is channel 1 and bit 2 is channel 3, the same layout GetPowerChFilterCap reads.
         byte enable = 0;
         enable += ch1FilterCap ? 0x01 : 0;

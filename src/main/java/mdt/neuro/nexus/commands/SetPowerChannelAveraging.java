@@ -9,7 +9,7 @@ public class SetPowerChannelAveraging extends ApplicationCommand {
     public final static int TIMEOUT = 1300;  // Cmd Code 18, default 1.3 sec unit ms, 1 byte per channel, b0 is Input1
 
     SetPowerChannelAveraging(boolean[][] inputs) {
-        super((short) 18, TIMEOUT);
+        super(CommandCodes.SET_PWR_CH_AVGING, TIMEOUT);
         // One byte per row of inputs; bit j is set for inputs[i][j], e.g. {true, false, true,
         // false} gives 0x05. Distinct bits make += act as OR.
         for (int i = 0; i < inputs.length; i++) {

@@ -9,7 +9,7 @@ public class StartRealTime extends ApplicationCommand {
      * Sends 1 to select channel 1, otherwise 3.
      */
     StartRealTime(boolean channel1) {
-        super((short) 5, TIMEOUT);
+        super(CommandCodes.START_REALTIME, TIMEOUT);
         commandBytes.add((byte) (channel1 ? 1 : 3));
     }
 }

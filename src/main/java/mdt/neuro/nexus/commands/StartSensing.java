@@ -9,6 +9,6 @@ public class StartSensing extends ApplicationCommand {
      * Command code 3 with no parameter bytes and no response parsing.
      */
     StartSensing() {
-        super((short) 3, TIMEOUT);
+        super(CommandCodes.START_SENSING, TIMEOUT);
     }
 }

@@ -20,7 +20,7 @@ public class StimWindow extends ApplicationCommand {
 
     public StimWindow(byte progNumber, byte numSteps, byte numNop) {
         // Timeout grows 10 ms per no-op step, e.g. 5 gives 700 + 50 = 750 ms.
-        super((short) 15, timeout + 10 * numNop);
+        super(CommandCodes.PULSE_STIM, timeout + 10 * numNop);
         commandBytes.add(progNumber);
         commandBytes.add(numSteps);
         commandBytes.add(numNop);
@@ -29,7 +29,7 @@ public class StimWindow extends ApplicationCommand {
     public void consumeBytes(List<Byte> bytes) {
         super.consumeBytes(bytes);
         // 0x72 (114) is accepted like 0, matching IncAmplitude.
-        if ((responseCode == 0 || responseCode == 0x72) && responseData.size() == responseSize) {
+        if ((responseCode == CommandResponseCodes.SUCCESS || responseCode == CommandResponseCodes.NOT_ALL_CMDS_EXECUTED) && responseData.size() == responseSize) {
             int index = 0;
             short amp = (short) (responseData.get(index++) & 0xff);
             byte res = responseData.get(index++);

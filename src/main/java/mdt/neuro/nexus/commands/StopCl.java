@@ -9,6 +9,6 @@ public class StopCl extends ApplicationCommand {
      * Command code 22 with no parameter bytes and no response parsing.
      */
     StopCl() {
-        super((short) 22, TIMEOUT);
+        super(CommandCodes.STOP_CL, TIMEOUT);
     }
 }

@@ -9,6 +9,6 @@ public class StopRealTime extends ApplicationCommand {
      * Command code 6 with no parameter bytes and no response parsing.
      */
     StopRealTime() {
-        super((short) 6, TIMEOUT);
+        super(CommandCodes.STOP_REALTIME, TIMEOUT);
     }
 }

@@ -9,6 +9,6 @@ public class StopSensing extends ApplicationCommand {
      * Command code 4 with no parameter bytes and no response parsing.
      */
     StopSensing() {
-        super((short) 4, TIMEOUT);
+        super(CommandCodes.STOP_SENSING, TIMEOUT);
     }
 }

@@ -9,6 +9,6 @@ public class TherapyOff extends ApplicationCommand {
      * Command code 258 with no parameter bytes and no response parsing.
      */
     TherapyOff() {
-        super((short) 258, TIMEOUT);
+        super(CommandCodes.THERAPY_OFF, TIMEOUT);
     }
 }

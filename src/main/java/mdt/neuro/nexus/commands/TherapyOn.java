@@ -9,6 +9,6 @@ public class TherapyOn extends ApplicationCommand {
      * Command code 257 with no parameter bytes and no response parsing.
      */
     TherapyOn() {
-        super((short) 257, TIMEOUT);
+        super(CommandCodes.THERAPY_ON, TIMEOUT);
     }
 }
