@@ -101,7 +101,7 @@ class DataFrameHeader
      *
      * @return SUCCESS, or the NAK reason
      */
-    ResponseCodes geteResponseCode()
+    ResponseCodes getResponseCode()
     {
         return responseCode < ResponseCodes.values().length ? ResponseCodes.values()[responseCode] : valid;
     }
@@ -111,7 +111,7 @@ class DataFrameHeader
      *
      * @param responseCode the new code
      */
-    void seteResponseCode(ResponseCodes responseCode)
+    void setResponseCode(ResponseCodes responseCode)
     {
         this.responseCode = responseCode.ordinal();
     }

@@ -17,7 +17,7 @@ class ExecutionEngine extends Observable implements Runnable, Observer
     /**
      * Object for execution management
      */
-    private final Object sSendLock = new Object();
+    private final Object sendLock = new Object();
 
     /**
      * Reply received?
@@ -94,10 +94,10 @@ class ExecutionEngine extends Observable implements Runnable, Observer
 
         // Idle processing loop
         this.getNextCommand();        
-        // The loop ends when running is cleared or the wait on sSendLock is interrupted.
+        // The loop ends when running is cleared or the wait on sendLock is interrupted.
         while (this.running)
         {
-            synchronized (this.sSendLock) 
+            synchronized (this.sendLock) 
             {
                 try
                 {
@@ -118,8 +118,8 @@ class ExecutionEngine extends Observable implements Runnable, Observer
 
                         conn.writeBytes(toSend, toSend.length);
                         // Waits twice the payload timeout. update's notify ends the wait early,
-                        // and the wait releases sSendLock so update can get it.
-                        sSendLock.wait(this.currentCommand.getPayload().getTimeout() * 2);
+                        // and the wait releases sendLock so update can get it.
+                        sendLock.wait(this.currentCommand.getPayload().getTimeout() * 2);
 
                         // process reply
                         processResponse();
@@ -149,9 +149,9 @@ class ExecutionEngine extends Observable implements Runnable, Observer
             this.setChanged();
             // A non-success header code goes to observers first. The payload CRC only matters on
             // success.
-            if (currentCommand.getHeader().geteResponseCode() != ResponseCodes.SUCCESS)
+            if (currentCommand.getHeader().getResponseCode() != ResponseCodes.SUCCESS)
             {
-                this.notifyObservers(currentCommand.getHeader().geteResponseCode());
+                this.notifyObservers(currentCommand.getHeader().getResponseCode());
             }
             else
             {
@@ -297,7 +297,7 @@ class ExecutionEngine extends Observable implements Runnable, Observer
                     {
                         // A bad CRC still releases the sender. processResponse then reports the
                         // header error code.
-                        currentCommand.getHeader().seteResponseCode(ResponseCodes.PAYLOAD_CRC_ERROR);
+                        currentCommand.getHeader().setResponseCode(ResponseCodes.PAYLOAD_CRC_ERROR);
                     }
                 }
             }
@@ -311,9 +311,9 @@ class ExecutionEngine extends Observable implements Runnable, Observer
             {
                 this.replyReceived = true;
                 // pulse the execution lock
-                synchronized (this.sSendLock)
+                synchronized (this.sendLock)
                 {
-                    this.sSendLock.notify();
+                    this.sendLock.notify();
                 }
             }            
         }

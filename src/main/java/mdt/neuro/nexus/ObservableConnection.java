@@ -145,7 +145,7 @@ public abstract class ObservableConnection extends Observable implements IDispos
 								// The header must pass its own check before its response code is
 								// trusted.
 								if (response.getHeader().getValid() == ResponseCodes.SUCCESS) {
-									if (response.getHeader().geteResponseCode() != ResponseCodes.SUCCESS) {
+									if (response.getHeader().getResponseCode() != ResponseCodes.SUCCESS) {
 										gotNak();
 										return;
 									}
@@ -190,7 +190,7 @@ public abstract class ObservableConnection extends Observable implements IDispos
 
 								} else {
 									//the header is invalid so we are done
-									response.getHeader().seteResponseCode(response.getHeader().getValid());
+									response.getHeader().setResponseCode(response.getHeader().getValid());
 									gotNak();
 									return;
 								}
@@ -246,7 +246,7 @@ public abstract class ObservableConnection extends Observable implements IDispos
 			needMorePayload = 0;
 			dataBuffer.clear();
 			setChanged();
-			response.getHeader().seteResponseCode(ResponseCodes.MESSAGE_INCOMPLETE);
+			response.getHeader().setResponseCode(ResponseCodes.MESSAGE_INCOMPLETE);
 			notifyObservers(response);
 		}
 	}

@@ -29,7 +29,7 @@ class FrameTest {
 
         DataFrameHeader header = new DataFrameHeader(frame.subList(0, 10));
         assertEquals(ResponseCodes.SUCCESS, header.getValid());
-        assertEquals(ResponseCodes.SUCCESS, header.geteResponseCode());
+        assertEquals(ResponseCodes.SUCCESS, header.getResponseCode());
         assertEquals(frame.size() - 10, header.getPayloadLength());
         assertEquals(Arrays.asList((byte) 0x01, (byte) 0xBD, (byte) 2, (byte) 1, (byte) 0), frame.subList(10, 15));
 
@@ -97,7 +97,7 @@ class FrameTest {
         BlockingQueue<ResponseCodes> told = new ArrayBlockingQueue<>(4);
         connection = new ScriptedConnection();
         connection.connect();
-        connection.addObserver((o, frame) -> told.add(((Command) frame).getHeader().geteResponseCode()));
+        connection.addObserver((o, frame) -> told.add(((Command) frame).getHeader().getResponseCode()));
         nextReply = reply(ResponseCodes.SUCCESS, 0, -1);
         connection.writeBytes(new byte[] {1}, 1);
         assertEquals(ResponseCodes.SUCCESS, told.poll(1, TimeUnit.SECONDS));
