@@ -57,7 +57,7 @@ class ExecutionEngine extends Observable implements Runnable, Observer
     /**
      * Frame number
      */
-    private short frameId = (short)(int)(Math.random() * 256.0);
+    private short frameId = (short)(Math.random() * 256.0);
 
     /**
      * Assignes a connection object.

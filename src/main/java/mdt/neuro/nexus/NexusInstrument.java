@@ -249,7 +249,7 @@ public class NexusInstrument extends Observable implements Observer {
 					this.insResponseCode = ((ApplicationCommand) ((Command) arg).getPayload()).getResponseCode();
 					this.nexusResponseCode = ResponseCodes.SUCCESS;
 					NexusLogger.getLogger().fine(
-							"[ " + ((ApplicationCommand) ((Command) arg).getPayload()).getClass().toString()
+							"[ " + ((Command) arg).getPayload().getClass().toString()
 									+ " ]" + " complete (response " + this.insResponseCode + ") "
 									+ (System.nanoTime() - this.startTime) / 1000000);
 					this.commandComplete.set();
@@ -658,13 +658,13 @@ public class NexusInstrument extends Observable implements Observer {
 		if (this.insResponseCode == 0 || this.insResponseCode == 114) {
 			switch (ampRes) {
 			case VOLTAGE_50_MV:
-				rval = ((StimWindow) cmd).getNewAmplitude() * 0.05;
+				rval = cmd.getNewAmplitude() * 0.05;
 				break;
 			case VOLTAGE_100_MV:
-				rval = ((StimWindow) cmd).getNewAmplitude() * 0.1;
+				rval = cmd.getNewAmplitude() * 0.1;
 				break;
 			case CURRENT:
-				rval = ((StimWindow) cmd).getNewAmplitude() * 0.1;
+				rval = cmd.getNewAmplitude() * 0.1;
 				break;
 			default:
 				break;
@@ -839,7 +839,7 @@ public class NexusInstrument extends Observable implements Observer {
 				for( int j = 0; j < this.template[i].length; j++ ) {
 					// Each sum is divided by the number of packets summed since initialize(), not
 					// counting the 10 skipped in each call. For example, 30 packets give 20.
-					this.template[i][j] = (double)this.sums[i][j] / (double)numPkts;
+					this.template[i][j] = (double)this.sums[i][j] / numPkts;
 				}
 			}
 			

@@ -65,7 +65,7 @@ public class ThreadManager implements Observer {
 			this.isExecuting = true;
 			// The task must be an Observable, or this cast throws; this manager is released when
 			// it notifies.
-			if((Observable)toExecute!=null)
+			if(toExecute!=null)
 				((Observable) toExecute).addObserver(this);
 			boolean started = false;
 			// Only one operation runs at a time; while a worker is set, new requests are refused

@@ -24,7 +24,7 @@ public class IncPulseWidth extends ApplicationCommand {
         if (responseCode == CommandResponseCodes.SUCCESS && responseData.size() == RESPONSE_SIZE) {
             // Unsigned byte times 10, e.g. 0xC8 (200) gives 2000; the largest, 255, gives 2550,
             // which fits a short.
-            newPulseWidth = (short) (resolution * (short) (responseData.get(0) & 0xff));
+            newPulseWidth = (short) (resolution * (responseData.get(0) & 0xff));
         }
     }
 }

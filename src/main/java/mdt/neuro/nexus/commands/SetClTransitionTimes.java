@@ -10,7 +10,7 @@ public class SetClTransitionTimes extends ApplicationCommand {
         // Group B keeps code 23; otherwise code 24 is sent.
         if (!groupB) { commandCode = CommandCodes.SET_GP_C_TRANSITION;  }
         // Rounded to tenths, e.g. 1.25 s gives 13.
-        commandBytes.add((byte) (int)Math.round(riseTime * 10)); //this converts a supplied rise time in seconds to tenths of a second
-        commandBytes.add((byte) (int)Math.round(fallTime * 10)); //this converts a supplied fall time in seconds to tenths of a second
+        commandBytes.add((byte) Math.round(riseTime * 10)); //this converts a supplied rise time in seconds to tenths of a second
+        commandBytes.add((byte) Math.round(fallTime * 10)); //this converts a supplied fall time in seconds to tenths of a second
     }
 }

@@ -97,7 +97,7 @@ public class InsInfo {
 				break;
 			}
 			
-			this.groupNumber = (byte)(bytes.get(index++));
+			this.groupNumber = bytes.get(index++);
 			
 			// Frequencies are sent as periods in units of 10 us
 			ByteBuffer bb = ByteBuffer.allocate(2);

@@ -117,11 +117,10 @@ public class ProgramInfo {
 					this.amplitudeUL = amplitudeULByte * AMP_STEP_SIZE_CC;
 				}
 
-				// Steps of 10 mean a byte of 6 gives 60, and the largest byte, 255, gives 2550,
-				// which fits in a short.
-				this.pulseWidth = (short) ((short) (bytes.get(index++) & 0xFF) * PW_STEP_SIZE);			
-				this.pulseWidthLL = (short) ((short) (bytes.get(index++) & 0xFF) * PW_STEP_SIZE);
-				this.pulseWidthUL = (short) ((short) (bytes.get(index++) & 0xFF) * PW_STEP_SIZE);
+				// Steps of 10 mean a byte of 6 gives 60, and the largest byte, 255, gives 2550.
+				this.pulseWidth = (bytes.get(index++) & 0xFF) * PW_STEP_SIZE;			
+				this.pulseWidthLL = (bytes.get(index++) & 0xFF) * PW_STEP_SIZE;
+				this.pulseWidthUL = (bytes.get(index++) & 0xFF) * PW_STEP_SIZE;
 			} else {
 				this.programIndex = -1;
 				this.pulseWidth = 0;

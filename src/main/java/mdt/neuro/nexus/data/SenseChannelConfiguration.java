@@ -121,19 +121,19 @@ public class SenseChannelConfiguration {
 				// numbers offset by 8 in SenseChannelInfo.
 				senseChannels[i] = new SenseChannelInfo(channelTypeBytes[i], muxBytes[i], gainBytes[i],
 						bwidthBytes[i], ctrFreqBytes[i],
-						i < 2 ? true : false);
+						i < 2);
 			}
 			
 			byte bridgeByte = bytes.get(index++).byteValue();
 			// The bridge byte is matched against the ordinal of each BridgeControl constant; a
 			// byte matching none keeps the earlier value, BRIDGE_DISABLED.
-			bridging = (BridgeControl) (bridgeByte == Arrays.asList(BridgeControl.values()).
+			bridging = (bridgeByte == Arrays.asList(BridgeControl.values()).
 					indexOf(BridgeControl.CHAN2_TO_CHAN4_INPUT)
 					? BridgeControl.CHAN2_TO_CHAN4_INPUT : bridging);
-			bridging = (BridgeControl) (bridgeByte == Arrays.asList(BridgeControl.values()).
+			bridging = (bridgeByte == Arrays.asList(BridgeControl.values()).
 					indexOf(BridgeControl.CHAN4_TO_CHAN2_INPUT)
 					? BridgeControl.CHAN4_TO_CHAN2_INPUT : bridging);
-			bridging = (BridgeControl) (bridgeByte == Arrays.asList(BridgeControl.values()).
+			bridging = (bridgeByte == Arrays.asList(BridgeControl.values()).
 					indexOf(BridgeControl.BRIDGE_DISABLED)
 					? BridgeControl.BRIDGE_DISABLED : bridging);
 			
