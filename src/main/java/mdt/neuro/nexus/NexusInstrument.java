@@ -5,6 +5,7 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.logging.Level;
 
+import mdt.neuro.nexus.commands.CommandResponseCodes;
 import mdt.neuro.nexus.commands.CommandResponseCodesEnum;
 import mdt.neuro.nexus.commands.DecAmplitude;
 import mdt.neuro.nexus.commands.DecFrequency;
@@ -29,6 +30,7 @@ import mdt.neuro.nexus.data.DataPacket;
 import mdt.neuro.nexus.data.GainFactors;
 import mdt.neuro.nexus.data.InsInfo;
 import mdt.neuro.nexus.data.NexusStatus;
+import mdt.neuro.nexus.data.ProgramInfo;
 import mdt.neuro.nexus.data.SenseChannelConfiguration;
 import mdt.neuro.nexus.data.SenseStatus;
 import mdt.neuro.nexus.data.TherapyParameter;
@@ -210,7 +212,7 @@ public class NexusInstrument extends Observable implements Observer {
 			// The event must be reset before executeCommand. Otherwise a signal left over from the
 			// previous command would satisfy the wait at once.
 			this.commandComplete.reset();
-			this.insResponseCode = 108;
+			this.insResponseCode = CommandResponseCodes.TELEM_ERROR;
 			this.nexusResponseCode = ResponseCodes.NO_RESPONSE;
 			this.engine.executeCommand(cmd);
 
@@ -339,20 +341,21 @@ public class NexusInstrument extends Observable implements Observer {
 		this.send(cmd);
 
 		// If successful, grab new value
-		if (this.insResponseCode == 0 || this.insResponseCode == 114) {
+		if (this.insResponseCode == CommandResponseCodes.SUCCESS
+				|| this.insResponseCode == CommandResponseCodes.NOT_ALL_CMDS_EXECUTED) {
 			switch (type) {
 			case AMPLITUDE:
 				switch (ampRes) {
 				case VOLTAGE_50_MV:
 					// The raw amplitude is in steps of 0.05 V, 0.1 V or 0.1 mA by resolution, so a
 					// raw 30 gives 1.5 V, 3.0 V or 3.0 mA.
-					rval = ((IncAmplitude) cmd).getNewAmplitude() * 0.05;
+					rval = ((IncAmplitude) cmd).getNewAmplitude() * ProgramInfo.AMP_STEP_SIZE_CV_50;
 					break;
 				case VOLTAGE_100_MV:
-					rval = ((IncAmplitude) cmd).getNewAmplitude() * 0.1;
+					rval = ((IncAmplitude) cmd).getNewAmplitude() * ProgramInfo.AMP_STEP_SIZE_CV_100;
 					break;
 				case CURRENT:
-					rval = ((IncAmplitude) cmd).getNewAmplitude() * 0.1;
+					rval = ((IncAmplitude) cmd).getNewAmplitude() * ProgramInfo.AMP_STEP_SIZE_CC;
 					break;
 				default:
 					rval = ((IncFrequency) cmd).getNewFrequency();
@@ -417,18 +420,19 @@ public class NexusInstrument extends Observable implements Observer {
 		this.send(cmd);
 
 		// If successful, grab new value
-		if (this.insResponseCode == 0 || this.insResponseCode == 114) {
+		if (this.insResponseCode == CommandResponseCodes.SUCCESS
+				|| this.insResponseCode == CommandResponseCodes.NOT_ALL_CMDS_EXECUTED) {
 			switch (type) {
 			case AMPLITUDE:
 				switch (ampRes) {
 				case VOLTAGE_50_MV:
-					rval = ((DecAmplitude) cmd).getNewAmplitude() * 0.05;
+					rval = ((DecAmplitude) cmd).getNewAmplitude() * ProgramInfo.AMP_STEP_SIZE_CV_50;
 					break;
 				case VOLTAGE_100_MV:
-					rval = ((DecAmplitude) cmd).getNewAmplitude() * 0.1;
+					rval = ((DecAmplitude) cmd).getNewAmplitude() * ProgramInfo.AMP_STEP_SIZE_CV_100;
 					break;
 				case CURRENT:
-					rval = ((DecAmplitude) cmd).getNewAmplitude() * 0.1;
+					rval = ((DecAmplitude) cmd).getNewAmplitude() * ProgramInfo.AMP_STEP_SIZE_CC;
 					break;
 				default:
 					rval = ((DecFrequency) cmd).getNewFrequency();
@@ -458,7 +462,7 @@ public class NexusInstrument extends Observable implements Observer {
 
 		this.send(cmd);
 
-		if (this.insResponseCode == 0) {
+		if (this.insResponseCode == CommandResponseCodes.SUCCESS) {
 			rtn = cmd.getStatus();
 		}
 
@@ -477,7 +481,7 @@ public class NexusInstrument extends Observable implements Observer {
 
 		this.send(cmd);
 
-		if (this.insResponseCode == 0) {
+		if (this.insResponseCode == CommandResponseCodes.SUCCESS) {
 			// Update the amplitude resolution to calculate properly
 			this.ampRes = cmd.getInfo().getPrograms()[0].getAmplitudeResolution();
 			rtn = cmd.getInfo();
@@ -497,7 +501,7 @@ public class NexusInstrument extends Observable implements Observer {
 
 		this.send(cmd);
 
-		if (this.insResponseCode == 0) {
+		if (this.insResponseCode == CommandResponseCodes.SUCCESS) {
 			pkt = cmd.getPacket();
 			if (pkt != null) {
 				// Check pattern sequence
@@ -655,16 +659,17 @@ public class NexusInstrument extends Observable implements Observer {
 		this.send(cmd);
 
 		// If successful, grab new value
-		if (this.insResponseCode == 0 || this.insResponseCode == 114) {
+		if (this.insResponseCode == CommandResponseCodes.SUCCESS
+				|| this.insResponseCode == CommandResponseCodes.NOT_ALL_CMDS_EXECUTED) {
 			switch (ampRes) {
 			case VOLTAGE_50_MV:
-				rval = cmd.getNewAmplitude() * 0.05;
+				rval = cmd.getNewAmplitude() * ProgramInfo.AMP_STEP_SIZE_CV_50;
 				break;
 			case VOLTAGE_100_MV:
-				rval = cmd.getNewAmplitude() * 0.1;
+				rval = cmd.getNewAmplitude() * ProgramInfo.AMP_STEP_SIZE_CV_100;
 				break;
 			case CURRENT:
-				rval = cmd.getNewAmplitude() * 0.1;
+				rval = cmd.getNewAmplitude() * ProgramInfo.AMP_STEP_SIZE_CC;
 				break;
 			default:
 				break;
@@ -680,7 +685,7 @@ public class NexusInstrument extends Observable implements Observer {
 
 		this.send(cmd);
 
-		if (this.insResponseCode == 0) {
+		if (this.insResponseCode == CommandResponseCodes.SUCCESS) {
 			rval = cmd.getSenseChannelConfiguration();
 		}
 
@@ -693,7 +698,7 @@ public class NexusInstrument extends Observable implements Observer {
 
 		this.send(cmd);
 
-		if (this.insResponseCode == 0) {
+		if (this.insResponseCode == CommandResponseCodes.SUCCESS) {
 			rval = cmd.getGainFactors();
 		}
 
@@ -710,7 +715,7 @@ public class NexusInstrument extends Observable implements Observer {
 
 		this.send(cmd);
 
-		if (this.insResponseCode == 0) {
+		if (this.insResponseCode == CommandResponseCodes.SUCCESS) {
 			rval = cmd.getSenseStatus();
 		}
 
@@ -723,7 +728,7 @@ public class NexusInstrument extends Observable implements Observer {
 
 		this.send(cmd);
 
-		if (this.insResponseCode == 0) {
+		if (this.insResponseCode == CommandResponseCodes.SUCCESS) {
 			rval = cmd.getClStatus();
 		}
 
@@ -754,7 +759,7 @@ public class NexusInstrument extends Observable implements Observer {
 		GetPowerChannelAveraging cmd = CommandAccessor.getProvider().getGetPowerChannelAveraging();
 		this.send(cmd);
 
-		return (this.insResponseCode == 0) ? cmd.getInputs() : null;
+		return (this.insResponseCode == CommandResponseCodes.SUCCESS) ? cmd.getInputs() : null;
 	}
 
 	public int setPowerChannelFilterCap(boolean ch1FilterCapEnabled, boolean ch3FilterCapEnabled)
@@ -767,7 +772,7 @@ public class NexusInstrument extends Observable implements Observer {
 		GetPowerChFilterCap cmd = CommandAccessor.getProvider().getGetPowerChFilterCap();
 		this.send(cmd);
 
-		return (this.insResponseCode == 0) ? cmd.getChFilterCapEnabled() : null;
+		return (this.insResponseCode == CommandResponseCodes.SUCCESS) ? cmd.getChFilterCapEnabled() : null;
 	}
 
 	/**

@@ -120,7 +120,7 @@ public abstract class ObservableConnection extends Observable implements IDispos
 			if (needMorePayload == 0) {
 				// A frame header is 10 bytes, so fewer ready bytes are left in the port for a
 				// later event.
-				if (bytesReady >= 10) {
+				if (bytesReady >= DataFrameHeader.SIZE) {
 					byte[] tempBuffer = this.read();
 					NexusLogger.getLogger().fine("Read data " + Util.toHex(tempBuffer));
 
@@ -129,7 +129,7 @@ public abstract class ObservableConnection extends Observable implements IDispos
 
 						//thrown away data till we find a start condition
 						while (dataBuffer.size() > 0) {
-							if (dataBuffer.get(0) == 0x01) {
+							if (dataBuffer.get(0) == DataFrameHeader.START) {
 								break;
 							}
 							else {
@@ -137,10 +137,10 @@ public abstract class ObservableConnection extends Observable implements IDispos
 							}
 						}
 						if(dataBuffer.size()>0) {
-							if (dataBuffer.size() >= 10) {
+							if (dataBuffer.size() >= DataFrameHeader.SIZE) {
 								//we are good to try and create a header in case we already have the payload
 								response.setHeader(new DataFrameHeader(
-										new ArrayList<Byte>(dataBuffer.subList(0, 10))));
+										new ArrayList<Byte>(dataBuffer.subList(0, DataFrameHeader.SIZE))));
 
 								// The header must pass its own check before its response code is
 								// trusted.
@@ -168,7 +168,7 @@ public abstract class ObservableConnection extends Observable implements IDispos
 									}, 150, TimeUnit.MILLISECONDS);
 									if (response.getHeader().getPayloadLength() != 0) {
 										//we expect a payload so remove the header and sift through
-										dataBuffer.subList(0, 10).clear();
+										dataBuffer.subList(0, DataFrameHeader.SIZE).clear();
 										if (response.getHeader().getPayloadLength() <= dataBuffer.size()) {
 											// Bytes beyond the payload belong to no reply and are
 											// dropped, as in the branch below.
